@@ -1,0 +1,42 @@
+package it.bologna.ausl.jsoup;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class ReplaceAndSaveAs {
+
+    /**
+     * Finds the element whose id equals scriptId in the UTF-8 file and sets the viewer script as
+     * its text. The parsed document is not written back to the file.
+     */
+    public ReplaceAndSaveAs(File html, String scriptId, String docName) throws IOException {
+        // docName is placed unescaped inside a quoted script string, forming the path to the .swf
+        // file.
+        String script = "var fp = new FlexPaperViewer( '../FlexPaperViewer', "
+                + "'viewerPlaceHolder', { config : { SwfFile : '../" + docName
+                + ".swf', Scale : 0.6,  ZoomTransition : 'easeOut', ZoomTime : "
+                + "0.5, ZoomInterval : 0.2, FitPageOnLoad : false, "
+                + "FitWidthOnLoad : true, PrintEnabled : true, "
+                + "FullScreenAsMaxWindow : false, ProgressiveLoading : false, "
+                + "MinZoomSize : 0.2, MaxZoomSize : 5, SearchMatchAll : false, "
+                + "ViewModeToolsVisible : true, ZoomToolsVisible : true, "
+                + "NavToolsVisible : true, CursorToolsVisible : true, "
+                + "SearchToolsVisible : true, localeChain: 'en_US' }});";
+
+
+        Document doc = Jsoup.parse(html, "UTF-8");
+        Element body = doc.body();
+
+        Elements tagToTransform = body.getElementsByAttributeValue("id",
+                scriptId);
+        // Throws NullPointerException when no element has that id, since first() then returns
+        // null.
+        tagToTransform.first().text(script);
+        System.out.println("prova");
+    }
+}
