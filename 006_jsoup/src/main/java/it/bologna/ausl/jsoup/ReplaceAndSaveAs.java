@@ -2,6 +2,8 @@ package it.bologna.ausl.jsoup;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -12,7 +14,7 @@ public class ReplaceAndSaveAs {
 
     /**
      * Finds the element whose id equals scriptId in the UTF-8 file and sets the viewer script as
-     * its text. The parsed document is not written back to the file.
+     * its text, then writes the changed document back to the file in UTF-8.
      */
     public ReplaceAndSaveAs(File html, String scriptId, String docName) throws IOException {
         // docName is placed unescaped inside a quoted script string, forming the path to the .swf
@@ -37,6 +39,7 @@ public class ReplaceAndSaveAs {
         // Throws NullPointerException when no element has that id, since first() then returns
         // null.
         tagToTransform.first().text(script);
+        Files.write(html.toPath(), doc.outerHtml().getBytes(StandardCharsets.UTF_8));
         System.out.println("prova");
     }
 }

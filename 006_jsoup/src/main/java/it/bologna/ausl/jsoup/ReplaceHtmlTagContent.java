@@ -37,6 +37,36 @@ public class ReplaceHtmlTagContent {
     }
 
     /**
+     * All work happens here; execute only returns the stored body HTML.
+     */
+    public ReplaceHtmlTagContent(String html, String classe, String replaceTextWith, String firstTagAroundReplacedText, String secondTagAroundReplacedText, String textReplacedColor){
+        Document doc = Jsoup.parseBodyFragment(html);
+        Element body = doc.body();
+        String singleTagTansformedText;
+        String singleTagToTransformText;
+        int singleTagToTransformTextLength;
+        Elements tagToTransform = body.getElementsByClass(classe);
+        
+
+        for (Element singleTagToTransform : tagToTransform){
+            singleTagTansformedText = "";
+            singleTagToTransformText = singleTagToTransform.text();
+            singleTagToTransformTextLength = singleTagToTransformText.length();
+            for(int i = 0; i < singleTagToTransformTextLength; i++)
+                singleTagTansformedText += replaceTextWith;
+            singleTagToTransform.html(singleTagTansformedText);
+            // The element is renamed to font in place, so its class attribute is kept.
+            singleTagToTransform.tagName("font");
+            singleTagToTransform.attr("color", textReplacedColor);
+            if(!"".equals(firstTagAroundReplacedText))
+                singleTagToTransform.wrap("<" + firstTagAroundReplacedText + ">");
+            if(!"".equals(secondTagAroundReplacedText))
+                singleTagToTransform.wrap("<" + secondTagAroundReplacedText + ">");
+        }
+        htmlModified = body.html();
+    }
+
+    /**
      * Returns the body HTML computed in the constructor; repeated calls yield the same string.
      */
     public String execute() {
