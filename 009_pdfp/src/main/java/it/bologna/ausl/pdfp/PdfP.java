@@ -35,9 +35,8 @@ public class PdfP {
 			if (r.getHeight() < r.getWidth()) {
 				//modifichiamo la pagina settando semplicemente la rotate
 				PdfDictionary page = reader.getPageN(k);
-				// This sets the page's Rotate entry to 90, replacing any value already there
-				// rather than adding to it.
-				page.put(PdfName.ROTATE,new PdfNumber(90));
+				// A page already rotated keeps its rotation: 90 degrees are added to it.
+				page.put(PdfName.ROTATE,new PdfNumber((reader.getPageRotation(k) + 90) % 360));
 			}
 		}
 		return reader;
