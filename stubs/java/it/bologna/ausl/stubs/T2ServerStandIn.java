@@ -124,7 +124,7 @@ public class T2ServerStandIn {
         return parts;
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
+    static Map<String, String> query(HttpExchange ex) {
         Map<String, String> params = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
         if (raw != null) {
