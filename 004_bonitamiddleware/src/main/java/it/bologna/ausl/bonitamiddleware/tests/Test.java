@@ -10,7 +10,7 @@ import org.ow2.bonita.light.LightActivityInstance;
 public class Test {
 
 	public static void main(String[] args) throws Exception {
-		ProcessesHandler ph = new ProcessesHandler("http://bonita-host.example:9080/bonita-server-rest");
+		ProcessesHandler ph = new ProcessesHandler(System.getProperty("bonita.rest.address", "http://bonita-host.example:9080/bonita-server-rest"));
 		ph.setBonitaJaasPropertyFile(ProcessesHandler.DEFAULT_BONITA_JAAS_PROPERTY_FILE);
 		ph.login();
 
