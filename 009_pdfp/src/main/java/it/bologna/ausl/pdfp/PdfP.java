@@ -19,7 +19,7 @@ import java.io.InputStream;
 public class PdfP {
 
 	/**
-	 * Reads the whole PDF and marks every page that displays wider than tall with a rotation of 90
+	 * Reads the whole PDF and turns every page that displays wider than tall by a further 90
 	 * degrees; returns the open reader so the caller can write it out.
 	 */
 	private static PdfReader rotatePdf(InputStream is) throws IOException {
