@@ -67,15 +67,12 @@ public class BonitaRestServerStandIn {
         String[] path = ex.getRequestURI().getPath().split("/");
         String call = path[path.length - 2];
         String arg = URLDecoder.decode(path[path.length - 1], StandardCharsets.UTF_8);
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            String[] kv = pair.split("=", 2);
-            // the client encodes form values twice
-            form.put(kv[0], kv.length > 1 ? URLDecoder.decode(URLDecoder.decode(kv[1], StandardCharsets.UTF_8), StandardCharsets.UTF_8) : "");
-        }
+        Map<String, String> form = T2ServerStandIn.params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         System.out.println("Bonita stand-in: " + call + " " + arg);
         if (call.equals("checkUserCredentials")) {
-            boolean ok = form.containsKey("password") && form.get("password").equals(accounts.get(arg));
+            // the client encodes form values twice
+            boolean ok = form.containsKey("password")
+                    && URLDecoder.decode(form.get("password"), StandardCharsets.UTF_8).equals(accounts.get(arg));
             T2ServerStandIn.send(ex, 200, Boolean.toString(ok).getBytes(StandardCharsets.UTF_8));
         } else if (call.equals("getLightActivityInstances") && activities.containsKey(arg)) {
             String xml = XStreamUtil.getDefaultXstream().toXML(activities.get(arg));

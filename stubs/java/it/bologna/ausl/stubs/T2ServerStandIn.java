@@ -125,8 +125,12 @@ public class T2ServerStandIn {
     }
 
     static Map<String, String> query(HttpExchange ex) {
+        return params(ex.getRequestURI().getRawQuery());
+    }
+
+    // name=value pairs joined by &, URL-encoded, as in a query string or a form body
+    static Map<String, String> params(String raw) {
         Map<String, String> params = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 String[] kv = pair.split("=", 2);

@@ -58,9 +58,9 @@ public class PrintPdfAppletTest {
             long deadline = System.currentTimeMillis() + 60000;
             while (applet.isAlive()) {
                 assertTrue(System.currentTimeMillis() < deadline, "applet still waiting");
+                boolean inModalLoop = applet.getState() == Thread.State.WAITING && Arrays.stream(applet.getStackTrace())
+                        .anyMatch(e -> e.getClassName().equals("java.awt.WaitDispatchSupport"));
                 for (Window w : Window.getWindows()) {
-                    boolean inModalLoop = applet.getState() == Thread.State.WAITING && Arrays.stream(applet.getStackTrace())
-                            .anyMatch(e -> e.getClassName().equals("java.awt.WaitDispatchSupport"));
                     if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal() && inModalLoop) {
                         JButton button = ((JDialog) w).getRootPane().getDefaultButton();
                         boolean close = cancel && w.getClass().getName().endsWith("ServiceDialog");
