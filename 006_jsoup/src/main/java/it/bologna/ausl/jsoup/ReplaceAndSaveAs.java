@@ -36,8 +36,9 @@ public class ReplaceAndSaveAs {
 
         Elements tagToTransform = body.getElementsByAttributeValue("id",
                 scriptId);
-        // Throws NullPointerException when no element has that id, since first() then returns
-        // null.
+        if (tagToTransform.isEmpty()) {
+            throw new IllegalArgumentException("Nessun elemento con id " + scriptId + " in " + html);
+        }
         tagToTransform.first().text(script);
         Files.write(html.toPath(), doc.outerHtml().getBytes(StandardCharsets.UTF_8));
         System.out.println("prova");

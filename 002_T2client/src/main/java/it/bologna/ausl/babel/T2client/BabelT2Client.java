@@ -31,6 +31,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -68,7 +69,8 @@ public class BabelT2Client {
                 }
             }
 
-            if (hostname.equalsIgnoreCase(session.getPeerHost())) {
+            // otherwise the server's certificate must name the host
+            if (OkHostnameVerifier.INSTANCE.verify(hostname, session)) {
                 return true;
             }
             log.error(String.format("Hostname verifier %s %s didn't match", hostname, session.getPeerHost()));
@@ -128,6 +130,7 @@ public class BabelT2Client {
         }
 
         if (response.code() == 404) {
+            response.close();
             throw new T2ClientFileNotFoundException(callUrl.toString());
         } else if (!response.isSuccessful()) {
             try {
@@ -159,6 +162,7 @@ public class BabelT2Client {
         }
 
         if (response.code() == 404) {
+            response.close();
             throw new T2ClientFileNotFoundException(callUrl.toString());
         } else if (!response.isSuccessful()) {
             try {
@@ -171,7 +175,9 @@ public class BabelT2Client {
             }
         }
         
-        return gson.fromJson(response.body().charStream(), T2File.class);
+        try (response) {
+            return gson.fromJson(response.body().charStream(), T2File.class);
+        }
     }
 
     public List<T2File> getFileMetadataByPath(String path) throws T2ClientException {
@@ -198,6 +204,7 @@ public class BabelT2Client {
         }
 
         if (response.code() == 404) {
+            response.close();
             throw new T2ClientFileNotFoundException(callUrl.toString());
         } else if (!response.isSuccessful()) {
             try {
@@ -212,6 +219,7 @@ public class BabelT2Client {
         
         Type listType = new TypeToken<ArrayList<T2File>>() {}.getType();
         List<T2File> ret = gson.fromJson(response.body().charStream(), listType);
+        response.close();
 
         return ret;
     }
@@ -283,6 +291,7 @@ public class BabelT2Client {
                 throw new T2ClientFileCreationException("File Creation Error");
             }
         }
+        response.close();
     }
     
     public void deleteFile(String fileId) throws T2ClientException {
@@ -301,6 +310,7 @@ public class BabelT2Client {
         }
 
         if (response.code() == 404) {
+            response.close();
             throw new T2ClientFileNotFoundException(callUrl.toString());
         } else if (!response.isSuccessful()) {
             try {
@@ -312,5 +322,6 @@ public class BabelT2Client {
                 throw new T2ClientFileCreationException("Get File Metadata error");
             }
         }
+        response.close();
     }
 }

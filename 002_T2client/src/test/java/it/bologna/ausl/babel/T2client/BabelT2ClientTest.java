@@ -12,10 +12,21 @@ import it.bologna.ausl.babel.T2client.exceptions.T2ClientFileNotFoundException;
 import it.bologna.ausl.stubs.T2ServerStandIn;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Date;
 import java.util.List;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -101,5 +112,39 @@ public class BabelT2ClientTest {
         BabelT2Client client = new BabelT2Client("babel", url, "babel", "sbagliata");
         T2ClientException ex = assertThrows(T2ClientException.class, () -> client.getFileMetadata("doc1"));
         assertFalse(ex instanceof T2ClientFileNotFoundException);
+    }
+
+    @Test
+    public void httpsHostMustBeNamedByTheCertificate() throws Exception {
+        File keystore = new File(dir, "t2.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "t2", "-keyalg", "EC", "-dname", "CN=files.t2.example", "-ext", "SAN=dns:files.t2.example",
+                "-keystore", keystore.getPath(), "-storepass", "segreto", "-storetype", "PKCS12").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance(keystore, "segreto".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "segreto".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+
+        try (SSLServerSocket listener = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket(0)) {
+            new Thread(() -> {
+                try (SSLSocket accepted = (SSLSocket) listener.accept()) {
+                    accepted.getInputStream().read();
+                } catch (IOException ex) {
+                }
+            }).start();
+            // the client asks for other.t2.example, the server's certificate names files.t2.example
+            try (Socket plain = new Socket("localhost", listener.getLocalPort());
+                    SSLSocket socket = (SSLSocket) tls.getSocketFactory().createSocket(plain, "other.t2.example", listener.getLocalPort(), true)) {
+                SSLSession session = socket.getSession();
+                HostnameVerifier verifier = new BabelT2Client.T2ClientHostnameVerifier();
+                assertFalse(verifier.verify("other.t2.example", session));
+                assertTrue(verifier.verify("files.t2.example", session));
+                assertTrue(verifier.verify("localhost", session));
+            }
+        }
     }
 }

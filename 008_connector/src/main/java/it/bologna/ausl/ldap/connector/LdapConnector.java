@@ -125,13 +125,14 @@ public class LdapConnector {
         ArrayList<String> foundUsers = new ArrayList<String>();
         String foundDn = "";
         try {
-            // If no server answers, the exception is only printed and server keeps its previous
-            // value, possibly null.
+            // If no server answers, the exception is printed and access is denied.
             server = this.getFirstServerByList(hosts);
         } catch (NamingException e) {
             e.printStackTrace();
+            return false;
         } catch (ConnectException e) {
             e.printStackTrace();
+            return false;
         }
         try {
             foundUsers = this.search(username, server, base, queryFilter);
@@ -140,10 +141,12 @@ public class LdapConnector {
             // attempting a bind.
             if (foundUsers.size() > 1) {
                 System.out.println("Utente non univoco");
+                authContext.close();
                 return false;
             }
             else if (foundUsers.isEmpty()) {
                 System.out.println("Utenti trovati: 0");
+                authContext.close();
                 return false;
             }
             else {
@@ -154,6 +157,7 @@ public class LdapConnector {
         } catch (NamingException e) {
             e.printStackTrace();
             System.out.println("Authorized: " + "false");
+            authContext.close();
             return false;
         }
 
@@ -189,6 +193,10 @@ public class LdapConnector {
         try {
             DirContext authContext = new InitialDirContext(authEnv);
 
+            // the context this one replaces is closed, so only the newest stays open
+            if (this.authContext != null) {
+                this.authContext.close();
+            }
             this.authContext = authContext;
         } catch (AuthenticationException authEx) {
             System.out.println(authEx.getMessage());
@@ -220,6 +228,10 @@ public class LdapConnector {
         try {
             DirContext authContext = new InitialDirContext(authEnv);
 
+            // the context this one replaces is closed, so only the newest stays open
+            if (this.authContext != null) {
+                this.authContext.close();
+            }
             this.authContext = authContext;
         } catch (AuthenticationException authEx) {
             System.out.println(authEx.getMessage());

@@ -4,14 +4,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSimpleBindRequest;
-import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 
 import it.bologna.ausl.stubs.LdapDirectoryStandIn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -22,18 +24,34 @@ public class LdapConnectorTest {
     private static final String BASE = "cn=Users,dc=directory,dc=example";
     private static final String FILTER = "(&(sAMAccountName=???)(objectClass=person)(employeeID=*)(employeeNumber=*))";
     private static final AtomicInteger binds = new AtomicInteger();
+    private static final Set<String> open = ConcurrentHashMap.newKeySet();
     private static InMemoryDirectoryServer server;
     private static String url;
 
     @BeforeAll
     public static void startDirectory() throws Exception {
         InMemoryDirectoryServerConfig config = LdapDirectoryStandIn.config(0);
-        config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
+        // the access log tells the binds with a name and the connections held open
+        config.setAccessLogHandler(new Handler() {
             @Override
-            public void processSimpleBindRequest(InMemoryInterceptedSimpleBindRequest request) {
-                if (!request.getRequest().getBindDN().isEmpty()) {
+            public void publish(LogRecord record) {
+                String message = record.getMessage();
+                String connection = message.replaceAll(".*conn=(\\d+).*", "$1");
+                if (message.contains("] BIND REQUEST") && !message.contains("dn=\"\"")) {
                     binds.incrementAndGet();
+                } else if (message.contains("] CONNECT conn=")) {
+                    open.add(connection);
+                } else if (message.contains("] DISCONNECT conn=")) {
+                    open.remove(connection);
                 }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
             }
         });
         server = LdapDirectoryStandIn.start(config);
@@ -48,7 +66,12 @@ public class LdapConnectorTest {
     private static boolean auth(String user, String pwd, String... hosts) throws Exception {
         LdapConnector connector = new LdapConnector();
         connector.setParameters(user, pwd, new ArrayList<>(Arrays.asList(hosts.length > 0 ? hosts : new String[]{url})), BASE, FILTER);
-        return connector.auth();
+        boolean authorized = connector.auth();
+        for (int i = 0; i < 100 && !open.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Set.of(), open, "connections left open");
+        return authorized;
     }
 
     @Test
@@ -73,5 +96,6 @@ public class LdapConnectorTest {
     @Test
     public void firstHostThatAnswersIsUsed() throws Exception {
         assertTrue(auth("j.doe", "doe-secret", "ldap://127.0.0.1:1", url, "ldap://127.0.0.1:2"));
+        assertFalse(auth("j.doe", "doe-secret", "ldap://127.0.0.1:1", "ldap://127.0.0.1:2"));
     }
 }
