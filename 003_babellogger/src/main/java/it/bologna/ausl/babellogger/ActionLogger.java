@@ -82,8 +82,7 @@ public class ActionLogger extends LogObject {
      */
     @Override
     public String buildLogDescriptor() {
-        String res = descrizione;
-        return res;
+        return descrizione;
     }
 
     @Override

@@ -188,8 +188,7 @@ public abstract class LogObject {
     public static <T extends LogObject> T parse(String value, Class<T> logObjectClass) throws IOException {        
         ObjectMapper mapper = new ObjectMapper();
         mapper.registerModule(new JodaModule());
-        T readValue = mapper.readValue(value, logObjectClass);
-        return readValue;
+        return mapper.readValue(value, logObjectClass);
     }    
     
     /**
@@ -212,7 +211,6 @@ public abstract class LogObject {
         ObjectMapper mapper = new ObjectMapper();
         mapper.registerModule(new JodaModule());
         // Serializes the runtime subclass, so subclass fields and loggerType are included too.
-        String writeValueAsString = mapper.writeValueAsString(this);
-        return writeValueAsString;
+        return mapper.writeValueAsString(this);
     }
 }

@@ -80,7 +80,6 @@ public class OperationLogger extends LogObject {
     
     @Override
     public String buildLogDescriptor() {
-        String res = descrizione;
-        return res;
+        return descrizione;
     } 
 }

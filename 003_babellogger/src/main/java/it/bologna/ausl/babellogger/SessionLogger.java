@@ -77,8 +77,7 @@ public class SessionLogger extends LogObject {
     public String buildLogDescriptor() {
         // String concatenation turns nulls into "null", e.g. a null description and browser "B"
         // give "null browserInfo: B".
-        String res = descrizione + " browserInfo: " + browserInfo;
-        return res;
+        return descrizione + " browserInfo: " + browserInfo;
     }
 
     @Override
