@@ -4,7 +4,6 @@ import it.bologna.ausl.printpdfapplet.exceptions.UserAbortException;
 import it.bologna.ausl.printpdfapplet.tools.Base64Coder;
 import it.bologna.ausl.printpdfapplet.tools.FileDownloader;
 
-import java.applet.Applet;
 import java.applet.AppletContext;
 import java.awt.print.PrinterJob;
 import java.io.DataOutputStream;
@@ -227,8 +226,7 @@ public class PrintPdfApplet extends JApplet {
     }
 
     public void executeJS(AppletContext appletContext, String jsToExecute) {
-        JSObject win = null;
-        win = JSObject.getWindow((Applet) appletContext.getApplets().nextElement());
+        JSObject win = JSObject.getWindow(appletContext.getApplets().nextElement());
         if (jsToExecute != null) {
             System.out.println("sto per eseguire il javascript:\n" + jsToExecute);
             win.eval(jsToExecute);

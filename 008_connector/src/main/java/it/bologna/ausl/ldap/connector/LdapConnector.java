@@ -107,7 +107,7 @@ public class LdapConnector {
         NamingEnumeration<SearchResult> answer = authContext.search(base, queryFilter, ctls);
 
         while (answer.hasMore()) {
-            res = (SearchResult) answer.nextElement();
+            res = answer.nextElement();
 
             // getName() returns the name relative to the search base, which is why auth() appends
             // base before binding.
