@@ -14,13 +14,13 @@ public class Test {
 			// Writes the same input through all four entry points so the outputs can be compared.
 			FileOutputStream fos = new FileOutputStream("culo2.pdf");
 			InputStream is = PdfP.getPortraitPdfStream("501938F5B94D330D5D3918900127D99A_stampaUnica.pdf");
-			byte[] merda =new byte[4096];
+			byte[] buffer =new byte[4096];
 			// read() returns -1 at end of stream, which ends the copy loop below.
-			int n = is.read(merda);
+			int n = is.read(buffer);
 			
 			while(n > 0) {
-				fos.write(merda, 0, n);
-				n = is.read(merda);
+				fos.write(buffer, 0, n);
+				n = is.read(buffer);
 			}
 			fos.close();
 			// The file variants write straight to disk and need no copy loop.
@@ -28,11 +28,11 @@ public class Test {
 			PdfP.getPortraitPdfFile(new FileInputStream("501938F5B94D330D5D3918900127D99A_stampaUnica.pdf"), "culo4.pdf");
 			fos = new FileOutputStream("culo5.pdf");
 			is = PdfP.getPortraitPdfStream(new FileInputStream("501938F5B94D330D5D3918900127D99A_stampaUnica.pdf"));
-			n = is.read(merda);
+			n = is.read(buffer);
 			
 			while(n > 0) {
-				fos.write(merda, 0, n);
-				n = is.read(merda);
+				fos.write(buffer, 0, n);
+				n = is.read(buffer);
 			}
 			fos.close();
 		} catch (FileNotFoundException e) {
