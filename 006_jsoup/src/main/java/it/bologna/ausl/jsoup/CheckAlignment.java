@@ -14,7 +14,7 @@ public class CheckAlignment {
     public CheckAlignment(String html) {
         Document doc = Jsoup.parse(html);
 
-        // i diversi tag Ã¨ necessario conoscerli
+        // i diversi tag è necessario conoscerli
         Element alignmentElement = doc.select("div").first();
         // Jsoup.parse always wraps input in html/body, so only a div written in the input is
         // found; when none is present the fallback value below is kept.
