@@ -218,10 +218,9 @@ public class BabelT2Client {
         }
         
         Type listType = new TypeToken<ArrayList<T2File>>() {}.getType();
-        List<T2File> ret = gson.fromJson(response.body().charStream(), listType);
-        response.close();
-
-        return ret;
+        try (response) {
+            return gson.fromJson(response.body().charStream(), listType);
+        }
     }
 
     public T2File getFirstFileMetadataByPath(String path) throws T2ClientException {
